@@ -213,10 +213,10 @@ public class MainActivity extends BaseActivity {
         }
         addHistory(url);
         boolean screenOn = SPUtils.getInstance().getBoolean("screenon", true);
-        // A webtype of 1 selects AdvanceWebActivity; any other value, including the default 0,
+        // A webtype of 1 selects X5WebActivity; any other value, including the default 0,
         // uses WebActivity.
         if (SPUtils.getInstance().getInt("webtype", 0) == 1) {
-            AdvanceWebActivity.start(this, url, landscape, screenOn);
+            X5WebActivity.start(this, url, landscape, screenOn);
         } else {
             WebActivity.start(this, url, landscape, screenOn);
         }
