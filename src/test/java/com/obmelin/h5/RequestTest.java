@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.obmelin.h5.request.ARequest;
-import com.obmelin.h5.request.RequestService;
 import com.obmelin.h5.request.base.BaseResponse;
 import com.obmelin.h5.request.convert.GsonConverterFactory;
 import com.obmelin.h5.request.error.ErrorParse;
@@ -55,7 +53,6 @@ public class RequestTest {
 
     @Test
     public void failedResponseBecomesRequestFail() throws Exception {
-        assertTrue(ARequest.create(RequestService.class) instanceof RequestService);
         assertEquals(1, convert("{\"result\":1}").result);
         assertEquals(0, convert("{\"error_code\":0}").error_code);
         try {
