@@ -77,6 +77,7 @@ public class AppTest {
         assertTrue(splash instanceof SplashActivity);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
         Activity main = TestUtil.start(next);
         assertNotNull(main.findViewById(R.id.m_url));
         assertNotNull(main.findViewById(R.id.m_games));

@@ -35,7 +35,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private static final String SPLASH = "{\"splash\":{\"image\":\"https://config.example/s.png\",\"url\":\"https://config.example/s.html\"}}";
+    private static final String SPLASH = "{\"splash\":{\"image\":\"https://config.example/s.png\",\"url\":\"config.example/s.html\"}}";
 
     @Before
     public void clear() {
@@ -100,13 +100,6 @@ public class HomeTest {
     }
 
     @Test
-    public void splashWithoutCacheOpensMainAtOnce() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertNull(openedUrl(splash, MainActivity.class));
-        assertTrue(splash.isFinishing());
-    }
-
-    @Test
     public void cachedSplashWaitsThenOpensMain() throws Exception {
         SPUtils.getInstance().put("home_config", SPLASH);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -121,9 +114,9 @@ public class HomeTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.mImg.performClick();
         Intent intent = shadowOf(splash).getNextStartedActivity();
-        assertEquals("https://config.example/s.html", intent.getStringExtra("url"));
-        // MainActivity opens the page at once
-        assertEquals("https://config.example/s.html", openedUrl(TestUtil.start(intent), WebActivity.class));
+        assertEquals("config.example/s.html", intent.getStringExtra("url"));
+        // MainActivity opens the page at once, with the scheme added
+        assertEquals("http://config.example/s.html", openedUrl(TestUtil.start(intent), WebActivity.class));
     }
 
     @Test

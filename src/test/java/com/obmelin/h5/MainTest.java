@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -107,13 +106,6 @@ public class MainTest {
         main.findViewById(R.id.m_open).performClick();
         assertEquals("网址不正确", text(ShadowDialog.getLatestDialog(), R.id.m_content));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
-    }
-
-    @Test
-    public void startedWithUrlOpensItAtOnce() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("url", "config.example/c.html");
-        Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertEquals("http://config.example/c.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
