@@ -49,6 +49,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -100,7 +101,7 @@ public class MainActivity extends BaseActivity {
         mTitle = findViewById(R.id.m_title);
         mRecommendTitle = findViewById(R.id.m_recommend_title);
         mBanner = findViewById(R.id.m_img_banner);
-        initViews();
+        initViews(savedInstanceState);
         addListener();
         request();
     }
@@ -127,7 +128,7 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void initViews() {
+    private void initViews(Bundle savedInstanceState) {
         histories.clear();
         histories.addAll(loadHistory());
         bindHistory();
@@ -139,8 +140,9 @@ public class MainActivity extends BaseActivity {
             mUrl.setText(lastUrl);
         }
         // The url extra is read again rather than reusing lastUrl, so a value restored from
-        // preferences only fills the field and only an explicit extra opens the page at once.
-        if (!TextUtils.isEmpty(getIntent().getStringExtra("url"))) {
+        // preferences only fills the field and only an explicit extra opens the page at once, on
+        // the first create and not on a recreation.
+        if (savedInstanceState == null && !TextUtils.isEmpty(getIntent().getStringExtra("url"))) {
             openUrl(normalizeUrl(getIntent().getStringExtra("url")), SPUtils.getInstance().getBoolean("landscape", false));
         }
     }
@@ -494,7 +496,7 @@ public class MainActivity extends BaseActivity {
         // Returns the first clip item as text, or an empty string when there is no clip or the
         // text is empty.
         if (cm != null && cm.getPrimaryClip() != null && cm.hasPrimaryClip() && cm.getPrimaryClip().getItemCount() > 0) {
-            String content = String.valueOf(cm.getPrimaryClip().getItemAt(0).getText());
+            String content = Objects.toString(cm.getPrimaryClip().getItemAt(0).getText(), "");
             if (!TextUtils.isEmpty(content)) {
                 return content;
             }

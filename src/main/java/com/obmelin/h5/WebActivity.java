@@ -80,6 +80,7 @@ public class WebActivity extends BaseWebActivity {
             new ModalDialog.Builder().title("提示")
                     .content(message)
                     .left("确定").light(ModalDialog.LightType.LEFT)
+                    .leftClick(v -> result.confirm()).cancelable(false)
                     .build(WebActivity.this).show();
             return true;
         }

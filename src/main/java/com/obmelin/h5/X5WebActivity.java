@@ -19,6 +19,7 @@ public class X5WebActivity extends BaseWebActivity {
             new ModalDialog.Builder().title("提示")
                     .content(message)
                     .left("确定").light(ModalDialog.LightType.LEFT)
+                    .leftClick(v -> result.confirm()).cancelable(false)
                     .build(X5WebActivity.this).show();
             return true;
         }
@@ -48,6 +49,7 @@ public class X5WebActivity extends BaseWebActivity {
 
     @Override
     protected void onDestroy() {
+        mWebView.destroy();
         super.onDestroy();
     }
 

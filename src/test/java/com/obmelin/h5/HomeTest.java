@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -115,8 +116,11 @@ public class HomeTest {
         splash.mImg.performClick();
         Intent intent = shadowOf(splash).getNextStartedActivity();
         assertEquals("config.example/s.html", intent.getStringExtra("url"));
-        // MainActivity opens the page at once, with the scheme added
-        assertEquals("http://config.example/s.html", openedUrl(TestUtil.start(intent), WebActivity.class));
+        // MainActivity opens the page at once, with the scheme added, and not again when recreated
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        assertEquals("http://config.example/s.html", openedUrl(main.get(), WebActivity.class));
+        main.recreate();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     @Test

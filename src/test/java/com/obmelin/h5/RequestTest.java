@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
@@ -106,6 +107,21 @@ public class RequestTest {
             observer.assertNoErrors().assertNoValues().assertComplete();
         }
         assertEquals(List.of("1:NETWORK", "2:NETWORK", "3:IOERROR"), reports);
+    }
+
+    @Test
+    public void errorAfterDisposeDoesNotReachUncaughtHandler() {
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            List<ObservableEmitter<Object>> emitters = new ArrayList<>();
+            Observable.create(emitters::add).compose(ARequestUtil.asyncWithError(1, (id, type) -> { })).subscribe().dispose();
+            emitters.get(0).onError(new IOException());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), uncaught);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.WindowManager;
+import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -87,8 +88,11 @@ public class WebTest {
         }, null);
         assertTrue(cancelled[0]);
 
-        shadow.getWebChromeClient().onJsAlert(view, URL, "你好", null);
+        boolean[] confirmed = {false};
+        shadow.getWebChromeClient().onJsAlert(view, URL, "你好", new JsResult(result -> confirmed[0] = result.getResult()));
         assertEquals("你好", alertText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.m_left).performClick();
+        assertTrue(confirmed[0]);
 
         shadow.getWebViewClient().onPageFinished(view, "https://config.example/user/");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -113,8 +117,12 @@ public class WebTest {
         X5WebActivity x5 = controller.get();
         ShadowWebView shadow = shadowOf((WebView) x5.mWebView.getView());
         assertEquals(URL, shadow.getLastLoadedUrl());
-        shadow.getWebChromeClient().onJsAlert((WebView) x5.mWebView.getView(), URL, "你好", null);
+        boolean[] confirmed = {false};
+        shadow.getWebChromeClient().onJsAlert((WebView) x5.mWebView.getView(), URL, "你好",
+                new JsResult(result -> confirmed[0] = result.getResult()));
         assertEquals("你好", alertText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.m_left).performClick();
+        assertTrue(confirmed[0]);
         controller.pause();
         assertTrue(shadow.wasOnPauseCalled());
         controller.resume();

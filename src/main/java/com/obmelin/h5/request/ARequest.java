@@ -62,7 +62,6 @@ public class ARequest {
                 if (ARequest.onExceptionListener != null) {
                     ARequest.onExceptionListener.onException(throwable);
                 }
-                throw new Exception(throwable);
             });
         }
 

@@ -29,13 +29,13 @@ public class ErrorParse {
             errorType.code = ((RequestFailException)e).getCode();
         } else if (e instanceof ConnectException) {
             errorType = ErrorType.NETWORK;
-        } else if (e instanceof IOException) {
+        } else if (e instanceof IOException && !(e instanceof MalformedJsonException)) {
             errorType = ErrorType.IOERROR;
-            // Timeout and unknown host are only detected when wrapped as the cause of an
-            // IOException.
-            if (e.getCause() instanceof SocketTimeoutException) {
+            // Timeout and unknown host are detected when thrown directly or wrapped as the cause
+            // of an IOException.
+            if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException) {
                 errorType = ErrorType.TIME_OUT;
-            } else if (e.getCause() instanceof UnknownHostException) {
+            } else if (e instanceof UnknownHostException || e.getCause() instanceof UnknownHostException) {
                 errorType = ErrorType.UNKNOW_HOST;
             }
         } else if (e instanceof HttpException) {
