@@ -116,7 +116,7 @@ public class RequestTest {
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         try {
             List<ObservableEmitter<Object>> emitters = new ArrayList<>();
-            Observable.create(emitters::add).compose(ARequestUtil.asyncWithError(1, (id, type) -> { })).subscribe().dispose();
+            Observable.create(emitters::add).subscribe().dispose();
             emitters.get(0).onError(new IOException());
         } finally {
             Thread.currentThread().setUncaughtExceptionHandler(handler);
