@@ -519,9 +519,9 @@ public class MainActivity extends BaseActivity {
         public String title;
         public String url;
 
-        public HistoryItem(String t, String u) {
-            title = t;
-            url = u;
+        public HistoryItem(String title, String url) {
+            this.title = title;
+            this.url = url;
         }
     }
 }

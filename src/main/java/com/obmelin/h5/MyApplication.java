@@ -38,8 +38,8 @@ public class MyApplication extends Application {
         DynamicInstallManager manager  =new DynamicInstallManager(this);
         manager.registerListener(new ProgressListener() {
             @Override
-            public void onProgress(int i) {
-                Log.i(TAG, "progress: " + i);
+            public void onProgress(int progress) {
+                Log.i(TAG, "progress: " + progress);
             }
 
             @Override
@@ -47,7 +47,7 @@ public class MyApplication extends Application {
                 Log.i(TAG, "onFinished");
                 QbSdk.preInit(MyApplication.this, true, new QbSdk.PreInitCallback() {
                     @Override
-                    public void onViewInitFinished(boolean arg0) {
+                    public void onViewInitFinished(boolean isX5Core) {
 
                     }
 
@@ -61,8 +61,8 @@ public class MyApplication extends Application {
             // A failed install is only logged, so the app keeps starting and no pre-initialisation
             // happens.
             @Override
-            public void onFailed(int i, String s) {
-                Log.i(TAG, "onError: " + i + "; msg: " + s);
+            public void onFailed(int code, String msg) {
+                Log.i(TAG, "onError: " + code + "; msg: " + msg);
             }
 
         });

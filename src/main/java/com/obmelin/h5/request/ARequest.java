@@ -19,14 +19,14 @@ public class ARequest {
     private static OnExceptionListener onExceptionListener;
     private static ResponseConvert convert;
 
-    public static <T> T create(Class<T> aClass) {
-        SoftReference reference = map.get(aClass);
-        Object response = reference != null ? reference.get() : null;
-        if (response == null) {
-            response = retrofit.create(aClass);
-            map.put(aClass, new SoftReference<>(response));
+    public static <T> T create(Class<T> serviceClass) {
+        SoftReference reference = map.get(serviceClass);
+        Object service = reference != null ? reference.get() : null;
+        if (service == null) {
+            service = retrofit.create(serviceClass);
+            map.put(serviceClass, new SoftReference<>(service));
         }
-        return (T) response;
+        return (T) service;
     }
 
 
