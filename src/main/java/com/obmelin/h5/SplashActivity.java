@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obmelin.h5.request.obj.HomeConfig;
 import com.google.gson.Gson;
@@ -70,9 +69,9 @@ public class SplashActivity extends BaseActivity {
                 return false;
             }
             this.splash = homeConfigObj.splash;
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(splash.image)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL);
-            requestBuilder.into(mImg);
+            Glide.with(this).load(splash.image)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(mImg);
             mImg.setOnClickListener(v -> {
                 if (timerDisposable != null) {
                     timerDisposable.dispose();

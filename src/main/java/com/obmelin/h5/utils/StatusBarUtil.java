@@ -36,8 +36,8 @@ public class StatusBarUtil {
         if (activity == null) {
             return;
         }
-        // -1 is white (0xFFFFFFFF), so dark icons are used to stay readable.
-        if (-1 == color) {
+        // White gets dark icons so they stay readable.
+        if (Color.WHITE == color) {
             activity.getWindow().setStatusBarColor(color);
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -47,8 +47,8 @@ public class StatusBarUtil {
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            // This branch only runs when color is not -1, so this condition is never true here.
-            if (!Build.MANUFACTURER.equalsIgnoreCase("Meizu") && color == -1) {
+            // This branch only runs when color is not white, so this condition is never true here.
+            if (!Build.MANUFACTURER.equalsIgnoreCase("Meizu") && color == Color.WHITE) {
                 activity.getWindow().setStatusBarColor(Color.parseColor("#20000000"));
             }
         }
@@ -65,9 +65,9 @@ public class StatusBarUtil {
         activity.getWindow().setStatusBarColor(color);
         activity.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        // White (-1) or transparent (0) uses dark icons. This call replaces the flags set above
-        // rather than adding to them.
-        if (color == -1 || color == 0) {
+        // White or transparent uses dark icons. This call replaces the flags set above rather
+        // than adding to them.
+        if (color == Color.WHITE || color == Color.TRANSPARENT) {
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
