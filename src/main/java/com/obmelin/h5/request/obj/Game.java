@@ -10,9 +10,6 @@ public class Game implements Serializable {
     public String views;
     public String client;
     public String name;
-    /**
-     * Ordering helper: top items give 0 and others 1, so an ascending sort puts top items first.
-     */
     public List<String> pics;
     public int showType;
     public String intro;
